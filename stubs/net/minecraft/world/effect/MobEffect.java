@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1: a status effect type.
+package net.minecraft.world.effect;
+
+public class MobEffect {}
