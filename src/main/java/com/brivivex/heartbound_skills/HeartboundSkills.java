@@ -62,6 +62,7 @@ public class HeartboundSkills {
         if (event.getEntity() instanceof ServerPlayer p) {
             SkillManager.load(p);
             QuestManager.load(p);          // ← load quests on join
+            ShopManager.load(p);
             lastPlayerPos.put(p.m_20148_(), p.m_20182_());
         }
     }
@@ -204,6 +205,7 @@ public class HeartboundSkills {
 
             // Haste
             maintainMiningHaste(player, s.level(Skill.MINING));
+            ShopManager.checkWeeklyRefresh(player);
 
             // Exploration
             Vec3 current = player.m_20182_();
