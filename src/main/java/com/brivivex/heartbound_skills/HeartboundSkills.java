@@ -27,6 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -111,6 +112,15 @@ public class HeartboundSkills {
 
         SkillManager.save(player);
 
+        // An Auto-Smelt tool breaks the block itself and gives its drops through the bonus-drop
+        // loot code, which smelts them.
+        if (ShopManager.getAbility(player.m_21205_()) == GearAbility.AUTO_SMELT && !player.m_7500_()
+                && event.getLevel() instanceof ServerLevel sl) {
+            event.setCanceled(true);
+            sl.m_46961_(event.getPos(), false);
+            spawnBonusDrops(sl, event.getPos(), event.getState(), player.m_21205_(), player);
+        }
+
         // Chance-based double drops
         tryFarmingBonus(event, player);
         tryMiningBonus(event, player);
@@ -165,7 +175,8 @@ public class HeartboundSkills {
                     .m_287286_(LootContextParams.f_81463_, tool)
                     .m_287289_(LootContextParams.f_81455_, player);
             List<ItemStack> drops = captured.m_287290_(builder);
-            for (ItemStack drop : drops) Block.m_49840_(sl, pos, drop);
+            boolean smelt = ShopManager.getAbility(tool) == GearAbility.AUTO_SMELT;
+            for (ItemStack drop : drops) Block.m_49840_(sl, pos, smelt ? ShopManager.smeltDrop(drop, sl) : drop);
         });
     }
 
@@ -267,18 +278,22 @@ public class HeartboundSkills {
         event.setDistance(event.getDistance() * (1f - reduction));
     }
 
-    // ── Hurt: Adrenaline Rush below 20% HP (Health level 20+) ─────────────────
+    // ── Hurt: gear abilities; Adrenaline Rush below 20% HP (Health level 20+) ──
 
     @SubscribeEvent
     public void onPlayerHurt(LivingHurtEvent event) {
+        if (event.getSource().m_7639_() instanceof ServerPlayer attacker)
+            ShopManager.triggerWeaponAbility(ShopManager.getAbility(attacker.m_21205_()), attacker, event.getEntity(), event);
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-
-        if (SkillManager.get(player).level(Skill.HEALTH) < 20) return;
+        if (ShopManager.hasArmorAbility(player, GearAbility.THORNS_AURA)) ShopManager.triggerThornsAura(player, event);
 
         float hpAfter = player.m_21223_() - event.getAmount();
-        // The threshold is 20% of max health. With 20 max, the rush fires only when this hit would
-        // leave under 4.
+        // The threshold is 20% of max health. With 20 max, Second Wind and the rush fire only when
+        // this hit would leave under 4.
         if (hpAfter >= player.m_21233_() * 0.2f) return; // not near death yet
+        if (ShopManager.hasArmorAbility(player, GearAbility.SECOND_WIND)) ShopManager.triggerSecondWind(player);
+
+        if (SkillManager.get(player).level(Skill.HEALTH) < 20) return;
 
         // Adrenaline cooldown: 6000 ticks (5 minutes at 20 TPS)
         long now = player.m_9236_().m_46467_();
@@ -299,6 +314,15 @@ public class HeartboundSkills {
         player.m_5661_(
                 Component.m_237113_("§c⚡ §lAdrenaline Rush! §r§c(30s – Strength II, Speed II, Resistance, Saturation)"),
                 true);
+    }
+
+    // ── Food: shop food buffs, and the Eternal Steak comes back whole ─────────
+
+    @SubscribeEvent
+    public void onFoodEaten(LivingEntityUseItemEvent.Finish event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        ShopManager.applyFoodBuff(player, event.getItem());
+        if (ShopManager.isInfiniteFood(event.getItem())) event.setResultStack(event.getItem().m_41777_());
     }
 
     // ── Mob Scaling ───────────────────────────────────────────────────────────
