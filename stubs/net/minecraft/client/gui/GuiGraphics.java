@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1: 2D drawing on the screen; it keeps the text it draws.
+// Stand-in for Minecraft 1.20.1: 2D drawing on the screen; it keeps the text it draws and the
+// rectangles it fills ({x1, y1, x2, y2, color}).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
+    public final List<int[]> fills = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
     public PoseStack m_280168_() { return pose; }
@@ -35,7 +37,7 @@ public class GuiGraphics {
         for (FormattedCharSequence line : lines) drawn.add(line.text());
     }
 
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) { fills.add(new int[] { x1, y1, x2, y2, color }); }
     public void m_280656_(int x1, int x2, int y, int color) {}
     public void m_280315_(int x, int y1, int y2, int color) {}
     public void m_280480_(ItemStack stack, int x, int y) {}
