@@ -121,8 +121,8 @@ class EventJobsTest {
 
     @Test
     void monsterKillsGiveCombatXpAndAdvanceEveryKillQuestForThatMob() {
-        QuestManager.get(p).active.addAll(List.of(killQuest(100, EntityType.f_20501_, 2),
-                killQuest(101, EntityType.f_20501_, 50), killQuest(102, EntityType.f_20524_, 1)));
+        QuestManager.get(p).active.addAll(List.of(killQuest(100, EntityType.f_20524_, 1),
+                killQuest(101, EntityType.f_20501_, 2), killQuest(102, EntityType.f_20501_, 50)));
         for (int i = 0; i < 9; i++) kill(EntityType.f_20501_);
         kill(EntityType.f_20557_); // a cow is no monster
         assertEquals(0, said("§a+10 XP (combat)"));
@@ -131,8 +131,8 @@ class EventJobsTest {
         assertEquals(10, ClientSkillData.xp);
         assertEquals(1, said("§6✦ Quest complete! §eKilled 2 Mobs §7— §e+4 Silver Coin(s)"));
         assertEquals(4, ClientQuestData.silver);
-        assertEquals(List.of(101, 102), ClientQuestData.active.stream().map(q -> q.id).toList());
-        assertEquals(List.of(10, 0), ClientQuestData.active.stream().map(q -> q.progress).toList());
+        assertEquals(List.of(100, 102), ClientQuestData.active.stream().map(q -> q.id).toList());
+        assertEquals(List.of(0, 10), ClientQuestData.active.stream().map(q -> q.progress).toList());
     }
 
     void moveTo(double x, double y, double z) {
