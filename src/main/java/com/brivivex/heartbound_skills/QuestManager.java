@@ -287,7 +287,7 @@ public final class QuestManager {
     private static Quest removeFromPool(PlayerQuests pq, int questId) {
         for (Iterator<Quest> it = pq.pool.iterator(); it.hasNext(); ) {
             Quest q = it.next();
-            if (q.id == questId && q.type == QuestType.KILL) { it.remove(); return q; }
+            if (q.id == questId) { it.remove(); return q; }
         }
         return null;
     }

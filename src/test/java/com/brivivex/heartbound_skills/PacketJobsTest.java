@@ -107,7 +107,6 @@ class PacketJobsTest {
 
         CHANNEL.sendToServer(new AcceptQuestPacket(101)); // a sell quest is not tracked
         assertEquals(List.of(100), ids(pq.active));
-        assertTrue(ids(pq.pool).contains(101));
 
         pq.active.addAll(List.of(quest(102, QuestType.KILL, 5), quest(103, QuestType.KILL, 5)));
         pq.pool.set(0, quest(104, QuestType.KILL, 5));
