@@ -15,10 +15,8 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
         /** The sending player on the server side, null on the client. */
         public ServerPlayer getSender() { return sender; }
-        public boolean getPacketHandled() { return handled; }
         public void setPacketHandled(boolean handled) { this.handled = handled; }
 
         /** Runs the work at once: the stand-in has one thread for both sides. */

@@ -18,5 +18,4 @@ public class PoseStack {
     public void m_85841_(float x, float y, float z) { stack.peek().scale(x, y, z); }
     public void m_252781_(Quaternionf rotation) { stack.peek().rotate(rotation); }
     public Pose m_85850_() { return new Pose(stack.peek()); }
-    public int depth() { return stack.size(); }
 }

@@ -13,8 +13,5 @@ public class InputEvent extends Event {
             this.action = action;
             this.modifiers = modifiers;
         }
-
-        public int getKey() { return key; }
-        public int getAction() { return action; }
     }
 }

@@ -16,7 +16,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
     /** A copy of the item as it was before use. */
     public ItemStack getItem() { return item; }
-    public int getDuration() { return duration; }
 
     public static class Finish extends LivingEntityUseItemEvent {
         private ItemStack result;

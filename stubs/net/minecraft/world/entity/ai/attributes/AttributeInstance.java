@@ -14,7 +14,6 @@ public class AttributeInstance {
     public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
     public void m_22120_(UUID id) { modifiers.remove(id); }
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     public void m_22125_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null)
