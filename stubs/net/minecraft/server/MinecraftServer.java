@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1: the game server: an overworld, its players, its ticks. A stopped
-// server leaves its saved data in the save of its world name, where the next server on it finds it.
+// server leaves its saved data and the overworld's clocks in the save of its world name, where the
+// next server on it finds them.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -17,9 +18,13 @@ public class MinecraftServer {
 
     private final PlayerList playerList = new PlayerList();
     private final List<ServerLevel> levels = new ArrayList<>();
+    private final Map<String, CompoundTag> save;
 
     public MinecraftServer(String worldName) {
-        addLevel(SAVES.computeIfAbsent(worldName, k -> new HashMap<>()));
+        save = SAVES.computeIfAbsent(worldName, k -> new HashMap<>());
+        CompoundTag time = save.getOrDefault("level", new CompoundTag());
+        addLevel(save).setGameTime(time.m_128454_("Time"));
+        m_129783_().setDayTime(time.m_128454_("DayTime"));
     }
 
     /** Adds a dimension; the first one is the overworld. */
@@ -41,9 +46,13 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Logs every player out and saves the overworld's dirty data. */
+    /** Logs every player out and saves the overworld's dirty data and clocks. */
     public void stop() {
         for (var player : List.copyOf(playerList.m_11314_())) playerList.remove(player);
         m_129783_().m_8895_().m_78151_();
+        CompoundTag time = new CompoundTag();
+        time.m_128356_("Time", m_129783_().m_46467_());
+        time.m_128356_("DayTime", m_129783_().m_46468_());
+        save.put("level", time);
     }
 }

@@ -16,7 +16,7 @@ public class Entity {
 
     private final EntityType<?> type;
     private final int id = ++nextId;
-    private final UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     protected Level level;
     private double x, y, z;

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
@@ -39,6 +40,10 @@ class EventJobsTest {
         s = SkillManager.get(p);
         level = host.server.m_129783_();
     }
+
+    /** Logs Steve out, as a real server's stop does, so his cooldown does not reach the next world. */
+    @AfterEach
+    void stop() { host.server.stop(); }
 
     void spend(Skill k, int n) {
         s.unspentPoints += n;
