@@ -9,6 +9,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
@@ -47,6 +48,7 @@ public class Entity {
     public double m_20189_() { return z; }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public float m_20206_() { return 1.8f; }
+    public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + m_20206_(), z + 0.3); }
     public Vec3 m_146892_() { return new Vec3(x, y + m_20206_() * 0.85, z); }
     public double m_20280_(Entity other) { return m_20182_().m_82557_(other.m_20182_()); }
 

@@ -14,6 +14,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -66,6 +67,14 @@ public class Level {
     }
 
     public List<Entity> entities() { return entities; }
+
+    /** The entities of the class whose position lies in the box. */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return entities.stream().filter(type::isInstance).map(type::cast)
+                .filter(e -> e.m_20185_() >= box.minX() && e.m_20185_() <= box.maxX() && e.m_20186_() >= box.minY()
+                        && e.m_20186_() <= box.maxY() && e.m_20189_() >= box.minZ() && e.m_20189_() <= box.maxZ())
+                .toList();
+    }
 
     /** Walks the ray in small steps and stops at the first block that is not air. */
     public BlockHitResult m_45547_(ClipContext ctx) {

@@ -112,14 +112,17 @@ public class HeartboundSkills {
 
         SkillManager.save(player);
 
-        // An Auto-Smelt tool breaks the block itself and gives its drops through the bonus-drop
-        // loot code, which smelts them.
-        if (ShopManager.getAbility(player.m_21205_()) == GearAbility.AUTO_SMELT && !player.m_7500_()
+        // An Auto-Smelt or Telepathy tool breaks the block itself and gives its drops through the
+        // bonus-drop loot code, which smelts them or hands them to the inventory.
+        GearAbility tool = ShopManager.getAbility(player.m_21205_());
+        if ((tool == GearAbility.AUTO_SMELT || tool == GearAbility.TELEPATHY) && !player.m_7500_()
                 && event.getLevel() instanceof ServerLevel sl) {
             event.setCanceled(true);
             sl.m_46961_(event.getPos(), false);
             spawnBonusDrops(sl, event.getPos(), event.getState(), player.m_21205_(), player);
         }
+        if (tool == GearAbility.MINING_RADIUS && !player.m_7500_() && event.getLevel() instanceof ServerLevel sl)
+            ShopManager.triggerMiningRadius(player, sl, event.getPos());
 
         // Chance-based double drops
         tryFarmingBonus(event, player);
@@ -176,7 +179,12 @@ public class HeartboundSkills {
                     .m_287289_(LootContextParams.f_81455_, player);
             List<ItemStack> drops = captured.m_287290_(builder);
             boolean smelt = ShopManager.getAbility(tool) == GearAbility.AUTO_SMELT;
-            for (ItemStack drop : drops) Block.m_49840_(sl, pos, smelt ? ShopManager.smeltDrop(drop, sl) : drop);
+            boolean telepathy = ShopManager.getAbility(tool) == GearAbility.TELEPATHY;
+            for (ItemStack drop : drops) {
+                ItemStack stack = smelt ? ShopManager.smeltDrop(drop, sl) : drop;
+                // What does not fit in the inventory drops where it would have dropped.
+                if (!telepathy || !player.m_150109_().m_36054_(stack)) Block.m_49840_(sl, pos, stack);
+            }
         });
     }
 
@@ -217,6 +225,7 @@ public class HeartboundSkills {
             // Haste
             maintainMiningHaste(player, s.level(Skill.MINING));
             ShopManager.checkWeeklyRefresh(player);
+            if (ShopManager.hasArmorAbility(player, GearAbility.MAGNET)) ShopManager.triggerMagnet(player);
 
             // Exploration
             Vec3 current = player.m_20182_();
@@ -282,7 +291,8 @@ public class HeartboundSkills {
 
     @SubscribeEvent
     public void onPlayerHurt(LivingHurtEvent event) {
-        if (event.getSource().m_7639_() instanceof ServerPlayer attacker)
+        // Weapon abilities run on the player's own attack only, not on a Thorns Aura reflection.
+        if (event.getSource().m_7639_() instanceof ServerPlayer attacker && "player".equals(event.getSource().m_19385_()))
             ShopManager.triggerWeaponAbility(ShopManager.getAbility(attacker.m_21205_()), attacker, event.getEntity(), event);
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (ShopManager.hasArmorAbility(player, GearAbility.THORNS_AURA)) ShopManager.triggerThornsAura(player, event);

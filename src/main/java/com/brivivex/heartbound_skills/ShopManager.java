@@ -11,6 +11,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -999,6 +1001,36 @@ public final class ShopManager {
         player.m_5634_(6f);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 100, 1));
         player.m_5661_(Component.m_237113_("§d✦ Second Wind! §rYour armor shields you."), true);
+    }
+
+    /**
+     * Breaks the 8 blocks around a broken one in the plane facing the player: the horizontal
+     * plane when looking mostly up or down, else the vertical plane across the look direction.
+     * Each drops as usual; air and unbreakable blocks are skipped.
+     */
+    public static void triggerMiningRadius(ServerPlayer player, Level level, BlockPos center) {
+        boolean upOrDown = Math.abs(player.m_146909_()) > 45f;
+        double yaw = Math.toRadians(player.m_146908_());
+        // The look direction is (-sin yaw, cos yaw) on X and Z, so yaw 90 faces along X.
+        boolean alongX = Math.abs(Math.sin(yaw)) > Math.abs(Math.cos(yaw));
+        for (int a = -1; a <= 1; a++) {
+            for (int b = -1; b <= 1; b++) {
+                if (a == 0 && b == 0) continue;
+                BlockPos pos = upOrDown ? center.m_7918_(a, 0, b)
+                        : alongX ? center.m_7918_(0, a, b) : center.m_7918_(a, b, 0);
+                if (level.m_8055_(pos).m_60795_() || level.m_8055_(pos).m_60800_(level, pos) < 0) continue;
+                level.m_46961_(pos, true);
+            }
+        }
+    }
+
+    /**
+     * Draws the items lying within 7 blocks of the player to the player, where they are picked up.
+     */
+    public static void triggerMagnet(ServerPlayer player) {
+        for (ItemEntity item : player.m_9236_().m_45976_(ItemEntity.class, player.m_20191_().m_82400_(7.0))) {
+            item.m_6027_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,11 @@ class ShopAbilityTest {
         return zombie;
     }
 
+    private List<ItemStack> drops() {
+        return player.m_9236_().entities().stream()
+                .filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).m_32055_()).toList();
+    }
+
     @Test
     void theShopRestocksAfterSevenDays() {
         login();
@@ -60,11 +66,14 @@ class ShopAbilityTest {
     }
 
     @Test
-    void weaponAbilitiesRunOnTheWieldersHit() {
+    void weaponAbilitiesRunOnTheWieldersHitNotOnAThornsReflection() {
         login();
         DamageSource hit = new DamageSource("player", player);
         player.m_8061_(EquipmentSlot.MAINHAND, shopItem("✦ Lifesteal (on hit)"));
-        player.m_21153_(2f);
+        player.m_8061_(EquipmentSlot.CHEST, shopItem("✦ Thorns Aura"));
+        player.m_21153_(9f);
+        player.m_6469_(new DamageSource("mob", zombie()), 7f);
+        assertEquals(2f, player.m_21223_());
         zombie().m_6469_(hit, 10f);
         assertEquals(5f, player.m_21223_());
 
@@ -112,11 +121,65 @@ class ShopAbilityTest {
 
         player.destroyBlock(pos);
 
-        List<ItemStack> drops = player.m_9236_().entities().stream()
-                .filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).m_32055_()).toList();
+        List<ItemStack> drops = drops();
         assertEquals(1, drops.size());
         assertTrue(drops.get(0).m_150930_(Items.f_42416_));
         assertTrue(player.m_9236_().m_8055_(pos).m_60795_());
+    }
+
+    @Test
+    void telepathyToolPutsTheDropInTheInventoryAndDropsWhatDoesNotFit() {
+        login();
+        player.m_8061_(EquipmentSlot.MAINHAND, shopItem("✦ Telepathy"));
+        BlockPos pos = new BlockPos(0, 64, 0);
+        player.m_9236_().setBlock(pos, Blocks.IRON_ORE.m_49966_());
+        player.destroyBlock(pos);
+        assertEquals(List.of(), drops());
+        assertTrue(player.m_150109_().f_35974_.get(1).m_150930_(Items.f_151050_));
+
+        for (int i = 1; i < 36; i++) player.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42416_));
+        player.m_9236_().setBlock(pos, Blocks.IRON_ORE.m_49966_());
+        player.destroyBlock(pos);
+        assertTrue(drops().get(0).m_150930_(Items.f_151050_));
+        assertTrue(player.m_9236_().m_8055_(pos).m_60795_());
+    }
+
+    @Test
+    void miningRadiusBreaksThePlaneFacingThePlayerButNotBedrock() {
+        login();
+        player.m_8061_(EquipmentSlot.MAINHAND, shopItem("✦ 3x3 Mining Radius"));
+        Level level = player.m_9236_();
+        for (int x = -1; x <= 1; x++)
+            for (int y = -1; y <= 1; y++)
+                for (int z = -1; z <= 1; z++) level.setBlock(new BlockPos(x, y, z), Blocks.IRON_ORE.m_49966_());
+        level.setBlock(new BlockPos(1, 1, 0), Blocks.BEDROCK.m_49966_());
+
+        player.destroyBlock(new BlockPos(0, 0, 0)); // looking level along Z: the X-Y plane
+        assertEquals(8, drops().size());
+        assertEquals(1, SkillManager.get(player).miningCount);
+        assertTrue(level.m_8055_(new BlockPos(-1, -1, 0)).m_60795_());
+        assertEquals(Blocks.BEDROCK, level.m_8055_(new BlockPos(1, 1, 0)).m_60734_());
+        assertEquals(Blocks.IRON_ORE, level.m_8055_(new BlockPos(0, 1, 1)).m_60734_());
+
+        player.m_146926_(90f); // looking down: the X-Z plane
+        player.destroyBlock(new BlockPos(0, 1, 1));
+        assertEquals(11, drops().size());
+        assertTrue(level.m_8055_(new BlockPos(-1, 1, 1)).m_60795_());
+        assertEquals(Blocks.IRON_ORE, level.m_8055_(new BlockPos(0, 0, 1)).m_60734_());
+    }
+
+    @Test
+    void magnetDrawsItemsWithinSevenBlocksToThePlayer() {
+        login();
+        player.m_8061_(EquipmentSlot.FEET, shopItem("✦ Magnet"));
+        player.m_6027_(10, 64, 10);
+        ItemEntity near = new ItemEntity(player.m_9236_(), 15, 64, 15, new ItemStack(Items.f_42416_));
+        ItemEntity far = new ItemEntity(player.m_9236_(), 18, 64, 10, new ItemStack(Items.f_42416_));
+        player.m_9236_().m_7967_(near);
+        player.m_9236_().m_7967_(far);
+        player.m_20194_().tick();
+        assertEquals(List.of(10.0, 64.0, 10.0), List.of(near.m_20185_(), near.m_20186_(), near.m_20189_()));
+        assertEquals(18.0, far.m_20185_());
     }
 
     @Test

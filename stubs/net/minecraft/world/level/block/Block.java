@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
     private final String name;
-    private final float destroyTime;
+    public final float destroyTime;
     protected final Item drop;
 
     public Block(String name, float destroyTime, Item drop) {

@@ -18,6 +18,9 @@ public record BlockState(Block block, int age) {
     public BlockState m_61124_(IntegerProperty property, int value) { return new BlockState(block, value); }
     public List<ItemStack> m_287290_(LootParams.Builder params) { return block.drops(this); }
 
+    /** The block's hardness; below 0 it cannot be broken. */
+    public float m_60800_(Level level, BlockPos pos) { return block.destroyTime; }
+
     /** The share of the block broken in one tick of mining. */
     public float m_60625_(Player player, Level level, BlockPos pos) { return block.destroyProgress(); }
 }
