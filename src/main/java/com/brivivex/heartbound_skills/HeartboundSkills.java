@@ -114,15 +114,15 @@ public class HeartboundSkills {
 
         // An Auto-Smelt or Telepathy tool breaks the block itself and gives its drops through the
         // bonus-drop loot code, which smelts them or hands them to the inventory.
-        GearAbility tool = ShopManager.getAbility(player.m_21205_());
-        if ((tool == GearAbility.AUTO_SMELT || tool == GearAbility.TELEPATHY) && !player.m_7500_()
-                && event.getLevel() instanceof ServerLevel sl) {
-            event.setCanceled(true);
-            sl.m_46961_(event.getPos(), false);
-            spawnBonusDrops(sl, event.getPos(), event.getState(), player.m_21205_(), player);
+        GearAbility ability = ShopManager.getAbility(player.m_21205_());
+        if (!player.m_7500_() && event.getLevel() instanceof ServerLevel sl) {
+            if (ability == GearAbility.AUTO_SMELT || ability == GearAbility.TELEPATHY) {
+                event.setCanceled(true);
+                sl.m_46961_(event.getPos(), false);
+                spawnBonusDrops(sl, event.getPos(), event.getState(), player.m_21205_(), player);
+            }
+            if (ability == GearAbility.MINING_RADIUS) ShopManager.triggerMiningRadius(player, sl, event.getPos());
         }
-        if (tool == GearAbility.MINING_RADIUS && !player.m_7500_() && event.getLevel() instanceof ServerLevel sl)
-            ShopManager.triggerMiningRadius(player, sl, event.getPos());
 
         // Chance-based double drops
         tryFarmingBonus(event, player);
@@ -178,12 +178,11 @@ public class HeartboundSkills {
                     .m_287286_(LootContextParams.f_81463_, tool)
                     .m_287289_(LootContextParams.f_81455_, player);
             List<ItemStack> drops = captured.m_287290_(builder);
-            boolean smelt = ShopManager.getAbility(tool) == GearAbility.AUTO_SMELT;
-            boolean telepathy = ShopManager.getAbility(tool) == GearAbility.TELEPATHY;
+            GearAbility ability = ShopManager.getAbility(tool);
             for (ItemStack drop : drops) {
-                ItemStack stack = smelt ? ShopManager.smeltDrop(drop, sl) : drop;
+                ItemStack stack = ability == GearAbility.AUTO_SMELT ? ShopManager.smeltDrop(drop, sl) : drop;
                 // What does not fit in the inventory drops where it would have dropped.
-                if (!telepathy || !player.m_150109_().m_36054_(stack)) Block.m_49840_(sl, pos, stack);
+                if (ability != GearAbility.TELEPATHY || !player.m_150109_().m_36054_(stack)) Block.m_49840_(sl, pos, stack);
             }
         });
     }

@@ -40,6 +40,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.wrapper.RecipeWrapper;
@@ -1018,8 +1019,8 @@ public final class ShopManager {
                 if (a == 0 && b == 0) continue;
                 BlockPos pos = upOrDown ? center.m_7918_(a, 0, b)
                         : alongX ? center.m_7918_(0, a, b) : center.m_7918_(a, b, 0);
-                if (level.m_8055_(pos).m_60795_() || level.m_8055_(pos).m_60800_(level, pos) < 0) continue;
-                level.m_46961_(pos, true);
+                BlockState state = level.m_8055_(pos);
+                if (!state.m_60795_() && state.m_60800_(level, pos) >= 0) level.m_46961_(pos, true);
             }
         }
     }
