@@ -853,6 +853,12 @@ public final class ShopManager {
     // ---- NBT writers ---------------------------------------------------------
 
     private static void addAttribute(ItemStack stack, Attribute attr, double amount, EquipmentSlot slot) {
+        // A stack's own modifiers replace its item's defaults, so the first bonus writes those in too.
+        if (stack.m_41783_() == null || !stack.m_41783_().m_128441_("AttributeModifiers")) {
+            for (EquipmentSlot s : EquipmentSlot.values()) {
+                stack.m_41720_().m_7167_(s).forEach((a, m) -> stack.m_41643_(a, m, s));
+            }
+        }
         stack.m_41643_(attr, new AttributeModifier(
                 UUID.randomUUID(), "heartbound_shop_bonus", amount, AttributeModifier.Operation.ADDITION), slot);
     }

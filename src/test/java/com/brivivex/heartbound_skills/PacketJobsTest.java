@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import host.ForgeHost;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
@@ -190,5 +194,30 @@ class PacketJobsTest {
         List<ItemStack> dropped = p.m_9236_().entities().stream().map(e -> ((ItemEntity) e).m_32055_()).toList();
         assertEquals(List.of(next.name), dropped.stream().map(i -> i.m_41786_().getString()).toList());
         assertEquals(p.m_20185_(), p.m_9236_().entities().get(0).m_20185_());
+    }
+
+    @Test
+    void generatedSwordsAndArmorKeepTheItemsOwnModifiersBesideTheirBonus() {
+        PlayerShop shop = ShopManager.get(p);
+        Set<EquipmentSlot> seen = EnumSet.noneOf(EquipmentSlot.class);
+        for (int i = 0; i < 1000 && seen.size() < 5; i++) {
+            for (ShopOffer o : shop.pool) {
+                ItemStack gear = ItemStack.m_41712_(o.itemNbt);
+                List<String> own = gear.m_41783_().m_128437_("AttributeModifiers", 10).stream()
+                        .map(t -> (CompoundTag) t)
+                        .map(t -> t.m_128461_("Slot") + " " + t.m_128461_("AttributeName") + " " + t.m_128459_("Amount"))
+                        .toList();
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    gear.m_41720_().m_7167_(slot).forEach((a, m) -> {
+                        String expected = slot.m_20751_() + " " + ForgeRegistries.ATTRIBUTES.getKey(a) + " " + m.amount();
+                        assertTrue(own.contains(expected), gear + " lacks " + expected + " in " + own);
+                        seen.add(slot);
+                    });
+                }
+            }
+            shop.pool.clear();
+            ShopManager.ensurePool(p);
+        }
+        assertEquals(5, seen.size());
     }
 }
