@@ -131,12 +131,12 @@ public final class QuestManager {
         int t = tier();
         MobDef[] defs = t == 0 ? KILL_COPPER : t == 1 ? KILL_SILVER : KILL_GOLD;
         CoinType coin = t == 0 ? CoinType.COPPER : t == 1 ? CoinType.SILVER : CoinType.GOLD;
-        int[] rewardRng = t == 0 ? COPPER_REWARD : t == 1 ? SILVER_REWARD : GOLD_REWARD;
+        int[] rewardRange = t == 0 ? COPPER_REWARD : t == 1 ? SILVER_REWARD : GOLD_REWARD;
         MobDef def = defs[RNG.nextInt(defs.length)];
         // nextInt's bound is exclusive, hence +1. Example: min 8, max 15 gives 8 + nextInt(8), so
         // 8..15.
         int goal = def.min() + RNG.nextInt(def.max() - def.min() + 1);
-        int reward = rewardRng[0] + RNG.nextInt(rewardRng[1] - rewardRng[0] + 1);
+        int reward = rewardRange[0] + RNG.nextInt(rewardRange[1] - rewardRange[0] + 1);
 
         Quest q = new Quest();
         // Every generated quest takes the next id from its PlayerQuests, so ids from one counter
@@ -157,10 +157,10 @@ public final class QuestManager {
         int t = tier();
         SellDef[] defs = t == 0 ? SELL_COPPER : t == 1 ? SELL_SILVER : SELL_GOLD;
         CoinType coin = t == 0 ? CoinType.COPPER : t == 1 ? CoinType.SILVER : CoinType.GOLD;
-        int[] rewardRng = t == 0 ? COPPER_REWARD : t == 1 ? SILVER_REWARD : GOLD_REWARD;
+        int[] rewardRange = t == 0 ? COPPER_REWARD : t == 1 ? SILVER_REWARD : GOLD_REWARD;
         SellDef def = defs[RNG.nextInt(defs.length)];
         int goal = def.min() + RNG.nextInt(def.max() - def.min() + 1);
-        int reward = rewardRng[0] + RNG.nextInt(rewardRng[1] - rewardRng[0] + 1);
+        int reward = rewardRange[0] + RNG.nextInt(rewardRange[1] - rewardRange[0] + 1);
 
         Quest q = new Quest();
         q.id = pq.nextId++;
