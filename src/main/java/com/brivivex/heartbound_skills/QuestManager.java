@@ -104,7 +104,7 @@ public final class QuestManager {
         PlayerQuests pq = get(player);
         boolean changed = false;
         // The pool target is 5. Saving happens only when at least one quest was added.
-        while (pq.pool.size() < 5) {
+        while (pq.pool.size() < PlayerQuests.POOL_SIZE) {
             pq.pool.add(generateRandomQuest(pq));
             changed = true;
         }
@@ -183,7 +183,7 @@ public final class QuestManager {
         PlayerQuests pq = get(player);
         // The cap is checked before anything is removed, so a full active list leaves the pool
         // untouched.
-        if (pq.active.size() >= 3) {
+        if (pq.active.size() >= PlayerQuests.MAX_ACTIVE) {
             player.m_213846_(Component.m_237113_("§cYou can only track 3 kill quests at once!"));
             return;
         }

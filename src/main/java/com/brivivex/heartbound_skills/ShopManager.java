@@ -242,12 +242,12 @@ public final class ShopManager {
     public static void ensurePool(ServerPlayer player) {
         PlayerShop ps = get(player);
         boolean changed = false;
-        while (ps.pool.size() < 5) {
+        while (ps.pool.size() < PlayerShop.POOL_SIZE) {
             ps.pool.add(generateOffer(ps));
             changed = true;
         }
         // Surplus offers are trimmed from the end, so the oldest offers stay.
-        while (ps.pool.size() > 5) {
+        while (ps.pool.size() > PlayerShop.POOL_SIZE) {
             ps.pool.remove(ps.pool.size() - 1);
             changed = true;
         }

@@ -5,6 +5,7 @@ import com.brivivex.heartbound_skills.ClientShopData;
 import com.brivivex.heartbound_skills.ClientSkillData;
 import com.brivivex.heartbound_skills.CoinType;
 import com.brivivex.heartbound_skills.HeartboundSkillsNetworking;
+import com.brivivex.heartbound_skills.PlayerSkills;
 import com.brivivex.heartbound_skills.Quest;
 import com.brivivex.heartbound_skills.QuestType;
 import com.brivivex.heartbound_skills.ShopOffer;
@@ -74,9 +75,9 @@ public class SkillScreen extends Screen {
     @Nullable private Skill hoveredSkill = null;
 
     /**
-     * Sized for five skills, the same count the parallel arrays assume.
+     * One per skill, the same count the parallel arrays assume.
      */
-    private final Button[] skillButtons = new Button[5];
+    private final Button[] skillButtons = new Button[SKILLS.length];
 
     private Button resetButton;
     private Button tabSkillsBtn, tabQuestsBtn, tabShopBtn;
@@ -151,7 +152,7 @@ public class SkillScreen extends Screen {
             // Recomputed every frame from the synced client data, so buttons follow server updates
             // without a re-init. The first flag needs unspent points and a level under the 50 cap,
             // and the second limits the button to the skills tab.
-            skillButtons[i].f_93623_ = unspent>0 && lvls[i]<50;
+            skillButtons[i].f_93623_ = unspent>0 && lvls[i]<PlayerSkills.MAX_SKILL_LEVEL;
             skillButtons[i].f_93624_ = onSkillsTab;
         }
 
@@ -311,7 +312,7 @@ public class SkillScreen extends Screen {
         g.m_280056_(f_96547_, hoveredSkill==SKILLS[idx]?"§e[?]":"§8[?]",qX,y+5,0xFFFFFFFF,false);
         g.m_280056_(f_96547_, "Lv " + level + "/50", pL+24, y+15, C_CREAM, false);
         // The level bar spans 108 px, so level 25 fills (int)(108 * 0.5) = 54 px.
-        int bL=pL+90, bR=pR-8, bT=y+12, bB=y+17; int fill=level>0?(int)((bR-bL)*(level/50f)):0;
+        int bL=pL+90, bR=pR-8, bT=y+12, bB=y+17; int fill=level>0?(int)((bR-bL)*((float)level/PlayerSkills.MAX_SKILL_LEVEL)):0;
         drawRpgBar(g, bL, bT, bR, bB, ACCENT[idx], fill);
     }
 
