@@ -170,14 +170,13 @@ public class HeartboundSkills {
 
     private void spawnBonusDrops(ServerLevel sl, BlockPos pos, BlockState state,
                                  ItemStack tool, ServerPlayer player) {
-        final BlockState captured = state;
         // Deferred to the next server task so the drops spawn after the break completes
         sl.m_7654_().execute(() -> {
             LootParams.Builder builder = new LootParams.Builder(sl)
                     .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(pos))
                     .m_287286_(LootContextParams.f_81463_, tool)
                     .m_287289_(LootContextParams.f_81455_, player);
-            List<ItemStack> drops = captured.m_287290_(builder);
+            List<ItemStack> drops = state.m_287290_(builder);
             GearAbility ability = ShopManager.getAbility(tool);
             for (ItemStack drop : drops) {
                 ItemStack stack = ability == GearAbility.AUTO_SMELT ? ShopManager.smeltDrop(drop, sl) : drop;

@@ -133,7 +133,7 @@ public final class SkillManager {
                 armor.m_22125_(new AttributeModifier(
                         ARMOR_MODIFIER_ID,
                         "heartbound.defense",
-                        (double) defense,
+                        defense,
                         AttributeModifier.Operation.ADDITION));
             }
         }

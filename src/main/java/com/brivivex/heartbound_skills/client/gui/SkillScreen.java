@@ -200,8 +200,8 @@ public class SkillScreen extends Screen {
                     int py = sY + 84;
                     int size = 28;
                     
-                    float tx = (float)(px - mx);
-                    float ty = (float)(py - my);
+                    float tx = px - mx;
+                    float ty = py - my;
                     // The mouse offset is turned into angles that level off for far cursors. For a
                     // cursor 40 px left of the model, tx = 40 and atan(1) ≈ 0.785, so the body yaw
                     // becomes about 180 + 15.7 and the head yaw about 180 + 31.4.
@@ -444,8 +444,7 @@ public class SkillScreen extends Screen {
         g.m_280056_(f_96547_, trimToWidth(stat, (bankX1 - 6) - (pL+26)), pL+26, y+h-14, 0xFFDDDDDD, true);
         // The hover area stops 6 px before the price box, so the tooltip does not show over the
         // price or the Buy button. When entries overlap, the last hovered one wins.
-        boolean hovering = mx >= pL && mx <= bankX1-6 && my >= y && my <= y+h;
-        return hovering;
+        return mx >= pL && mx <= bankX1-6 && my >= y && my <= y+h;
     }
 
     /**
