@@ -62,7 +62,7 @@ public class HeartboundSkills {
     public void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer p) {
             SkillManager.load(p);
-            QuestManager.load(p);          // ← load quests on join
+            QuestManager.load(p);
             ShopManager.load(p);
             lastPlayerPos.put(p.m_20148_(), p.m_20182_());
         }

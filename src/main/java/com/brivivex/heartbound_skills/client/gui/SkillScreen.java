@@ -129,10 +129,9 @@ public class SkillScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        // 1. Hintergrund ganz am Anfang
+        // Hintergrund ganz am Anfang
         this.m_280273_(g);
 
-        // 2. Variablen
         int sX = (f_96543_ - W) / 2, sY = (f_96544_ - H) / 2;
         int hLv=ClientSkillData.levels[Skill.HEALTH.ordinal()], mLv=ClientSkillData.levels[Skill.MINING.ordinal()];
         int cLv=ClientSkillData.levels[Skill.COMBAT.ordinal()], sLv=ClientSkillData.levels[Skill.SPEED.ordinal()];
@@ -147,7 +146,7 @@ public class SkillScreen extends Screen {
         boolean onQuestsTab = tab == Tab.QUESTS;
         boolean onShopTab   = tab == Tab.SHOP;
 
-        // 3. UI Button Sichtbarkeit
+        // UI Button Sichtbarkeit
         for (int i=0; i<SKILLS.length; i++) {
             // Recomputed every frame from the synced client data, so buttons follow server updates
             // without a re-init. The first flag needs unspent points and a level under the 50 cap,
@@ -156,7 +155,7 @@ public class SkillScreen extends Screen {
             skillButtons[i].f_93624_ = onSkillsTab;
         }
 
-        // 4. Hover Logik
+        // Hover Logik
         hoveredSkill = null;
         if (onSkillsTab) {
             int pL = sX+LEFT_W+6;
@@ -180,7 +179,7 @@ public class SkillScreen extends Screen {
         subAvailableBtn.m_93666_(Component.m_237113_(questSubTab==QuestSubTab.AVAILABLE?"§e§lAvailable":"§7Available"));
         subActiveBtn.m_93666_(Component.m_237113_(questSubTab==QuestSubTab.ACTIVE?"§e§lActive":"§7Active"));
 
-        // 5. ALLES ZEICHNEN (Vordergrund) 
+        // ALLES ZEICHNEN (Vordergrund) 
 
         // Äußerer Rand
         drawRpgPanel(g, sX, sY, sX+W, sY+H, C_BG);
@@ -293,10 +292,10 @@ public class SkillScreen extends Screen {
             for (int i=0; i<SKILLS.length; i++) drawSkillEntry(g, sX, sY, i, lvls[i]);
         }
 
-        // 6. Standard Widgets (Buttons) rendern
+        // Standard Widgets (Buttons) rendern
         super.m_88315_(g, mx, my, pt);
 
-        // 7. Skill-Beschreibung ganz am Ende über alles drüber legen
+        // Skill-Beschreibung ganz am Ende über alles drüber legen
         if (onSkillsTab && hoveredSkill!=null) drawDescriptionOverlay(g, sX, sY, hoveredSkill.ordinal());
     }
 
